@@ -900,8 +900,10 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
 		expansionFilename = "";
 		if (!expansionFileNeeded(getAssets()))
 	        reActivityLog("No Expansion files needed");
-		else if (!expansionFilesDelivered())
+		else if (!expansionFilesDelivered()) {
 	        reActivityLog("Expansion file NOT delivered");
+	        startService(new Intent(this, REDownloaderService.class));
+		}
 		else reActivityLog("Expansion file delivered");
 	}
 	
