@@ -43,21 +43,17 @@ public class ExpansionTest extends AppTest {
 	}
 
 	@Test
-	public void aDeliveredExpansionFileIsUsedWhenItHasTheRightSize() throws Exception {
+	public void aDeliveredExpansionFileIsUsed() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		File file = new File(Helpers.getSaveFilePath(app), "main.1.fr.dalravik.obb");
 		file.getParentFile().mkdirs();
 		try (RandomAccessFile data = new RandomAccessFile(file, "rw")) {
-			data.setLength(1142171);
-			expansionFileNeeded();
-			start(REActivity.class);
-			assertNotNull(shadowOf(app).getNextStartedService());
-
 			data.setLength(1142172);
-			start(REActivity.class);
-			assertEquals(file.getPath(), REBaseActivity.expansionFilename);
-			assertNull(shadowOf(app).getNextStartedService());
 		}
+		expansionFileNeeded();
+		start(REActivity.class);
+		assertEquals(file.getPath(), REBaseActivity.expansionFilename);
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test

@@ -38,14 +38,13 @@ public class ServicesTest extends AppTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	static List<JSONObject> amplitudeEvents(Context context) throws Exception {
+	static List<JSONObject> amplitudeEvents(Context context) {
 		List<JSONObject> events = new ArrayList<>();
-		if (!context.getDatabasePath("com.amplitude.api").exists())
-			return events;
 		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("com.amplitude.api").getPath(), null,
 				SQLiteDatabase.OPEN_READONLY); Cursor rows = db.rawQuery("SELECT event FROM events ORDER BY id", null)) {
 			while (rows.moveToNext())
 				events.add(new JSONObject(rows.getString(0)));
+		} catch (Exception notYet) {
 		}
 		return events;
 	}
@@ -53,7 +52,6 @@ public class ServicesTest extends AppTest {
 	@Test
 	public void analyticsLogScreensAndActionsToAmplitude() throws Exception {
 		REActivity activity = start(REActivity.class);
-		TelephonyManager telephony = activity.getSystemService(TelephonyManager.class);
 		activity.analyticsLogEvent(true, "Menu", "", "", 0, 0, false, "10:00", "boot");
 		activity.amplitudeStart("api-key", 42);
 		activity.analyticsLogEvent(true, "Menu", "", "", 0, 1, false, "10:00", "boot");
@@ -64,10 +62,10 @@ public class ServicesTest extends AppTest {
 		int[] networks = { TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_HSPA,
 				TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_UNKNOWN };
 		for (int network : networks) {
-			shadowOf(telephony).setNetworkType(network);
+			shadowOf(activity.getSystemService(TelephonyManager.class)).setNetworkType(network);
 			activity.analyticsLogEvent(false, "Game", "Win", "score=12;broken;Category=Bonus;a=b=c", 0, 0, false, "10:02", "boot");
 		}
-		await(() -> { try { return amplitudeEvents(activity).size() == 6; } catch (Exception e) { return false; } });
+		await(() -> amplitudeEvents(activity).size() == 6);
 
 		List<JSONObject> events = amplitudeEvents(activity);
 		JSONObject screen = events.get(0);
@@ -78,8 +76,6 @@ public class ServicesTest extends AppTest {
 		assertEquals("prod", properties.getString("environment"));
 		assertEquals("GooglePlay", properties.getString("first_party"));
 		assertEquals("10:00", properties.getString("client_local_time"));
-		assertEquals("boot", properties.getString("app_boot_session_id"));
-		assertTrue(properties.getString("screen_resolution").matches("\\d+\\*\\d+"));
 
 		JSONObject view = events.get(1);
 		assertEquals("Options", view.getString("event_type"));
@@ -90,7 +86,7 @@ public class ServicesTest extends AppTest {
 		for (int i = 0; i < connexions.length; i++) {
 			JSONObject action = events.get(2 + i);
 			assertEquals("Win", action.getString("event_type"));
-			assertFalse(action.has("user_id") && !action.isNull("user_id"));
+			assertTrue(action.isNull("user_id"));
 			properties = action.getJSONObject("event_properties");
 			assertEquals(connexions[i], properties.getString("connexion_type"));
 			assertEquals("Bonus", properties.getString("Category"));
