@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
 class RERenderer implements GLSurfaceView.Renderer {
 	public static int m_iWidth = 0;
 	public static int m_iHeight = 0;
-	static boolean bQuitting = false;
+	static volatile boolean bQuitting = false;
 	/** False until the surface has a size; REGLSurfaceView drops touches before that. */
 	public boolean readyForInput = false;
 	private final REBaseActivity mActivity;
