@@ -97,7 +97,7 @@ public class ServicesTest extends AppTest {
 	}
 
 	static boolean logged(String message) {
-		return ShadowLog.getLogsForTag("REBaseActivity").stream().anyMatch(log -> log.msg.equals(message));
+		return loggedTimes(message) > 0;
 	}
 
 	static long loggedTimes(String message) {

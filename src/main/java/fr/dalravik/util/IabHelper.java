@@ -161,7 +161,7 @@ public class IabHelper {
 				return IABHELPER_BAD_RESPONSE;
 			for (int i = 0; i < dataList.size(); i++) {
 				if (verifyPurchase(dataList.get(i), signatureList.get(i)))
-					inventory.addPurchase(new Purchase(dataList.get(i), signatureList.get(i)));
+					inventory.addPurchase(new Purchase(dataList.get(i)));
 				else
 					Log.w(TAG, "Purchase signature verification FAILED, not adding item.");
 			}

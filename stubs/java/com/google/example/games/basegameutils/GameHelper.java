@@ -17,15 +17,11 @@ public class GameHelper {
         void onSignInSucceeded();
     }
 
-    private final Activity mActivity;
-    private final int mRequestedClients;
     private GameHelperListener mListener;
     private boolean mConnectOnStart = true;
     private boolean mDebugLog = false;
 
     public GameHelper(Activity activity, int clientsToUse) {
-        mActivity = activity;
-        mRequestedClients = clientsToUse;
     }
 
     public void setup(GameHelperListener listener) {
@@ -55,7 +51,7 @@ public class GameHelper {
 
     private void signInFailed() {
         if (mDebugLog)
-            Log.d("GameHelper", "No Play Games service for " + mActivity + " (clients " + mRequestedClients + ")");
+            Log.d("GameHelper", "No Play Games service: sign-in failed");
         mListener.onSignInFailed();
     }
 
