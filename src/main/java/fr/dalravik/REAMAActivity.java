@@ -255,6 +255,8 @@ public class REAMAActivity extends REBaseActivity {
 	        }
 	    } catch(IOException ex){
 	    	isGMGActive = false;
+	    } finally {
+	    	try { if (ims != null) ims.close(); } catch(IOException ex) {}
 	    }
 	    
 		// default settings, may be overridden by AndroidConfig.xml
@@ -324,6 +326,8 @@ public class REAMAActivity extends REBaseActivity {
 	            } 
 	        }
 	    } catch(IOException ex){
+	    } finally {
+	    	try { if (ims2 != null) ims2.close(); } catch(IOException ex) {}
 	    }
 	    
 		// This runs after the config file, so these app names disable Flurry whatever

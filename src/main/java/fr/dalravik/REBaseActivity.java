@@ -292,7 +292,7 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
 		startActivity(intent);
 	}
 	
-	public void postHTTPLog(String strLog) {
+	public synchronized void postHTTPLog(String strLog) {
 		while (bLock) ;
 		bLock = true;
 		strMainLog += "****" +strLog;
@@ -630,6 +630,11 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
     		GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
     			@Override
     			public void onCompleted(JSONObject object, GraphResponse response) {
+    				// A failed request (network, expired token) gives no object.
+    				if (object == null) {
+    					loginFacebookAnswer(false,false,null);
+    					return;
+    				}
     				try {
     					Log.i("RulesEngine",object.getString("name"));
     					loginFacebookAnswer(true,false,object.getString("name"));
@@ -915,7 +920,7 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
     		return s_bExpansionFileNeeded;
 
     	try {
-    	    am.open("BaseDir/DATA_AND.DAT");
+    	    am.open("BaseDir/DATA_AND.DAT").close();
     	    s_bExpansionFileNeeded = true;
     	} catch (IOException e) {
     	    s_bExpansionFileNeeded = false;

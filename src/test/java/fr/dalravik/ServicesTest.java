@@ -12,12 +12,15 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 
 import com.android.vending.billing.BillingService;
 import com.facebook.AccessToken;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -150,7 +153,7 @@ public class ServicesTest extends AppTest {
 	}
 
 	@Test
-	public void facebookLoginAndPostWithTheFacebookApp() {
+	public void facebookLoginAndPostWithTheFacebookApp() throws Exception {
 		PackageInfo facebook = new PackageInfo();
 		facebook.packageName = "com.facebook.katana";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
@@ -163,6 +166,19 @@ public class ServicesTest extends AppTest {
 		assertEquals("com.facebook.FacebookActivity", login.intent.getComponent().getClassName());
 		activity.onActivityResult(login.requestCode, Activity.RESULT_CANCELED, null);
 		assertEquals("loginFacebookAnswer(0,0,null)\n", engine());
+
+		// A successful login asks for the name; here the profile request fails (no network).
+		activity.loginFacebook();
+		login = shadowOf(activity).getNextStartedActivityForResult();
+		Object request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+		AccessToken token = new AccessToken("token", "000000000000000", "user", Arrays.asList("publish_actions"), null, null, null, null, null);
+		Method success = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+		success.setAccessible(true);
+		activity.onActivityResult(login.requestCode, Activity.RESULT_OK,
+				new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) success.invoke(null, request, token)));
+		StringBuilder heard = new StringBuilder();
+		await(() -> heard.append(engine()).indexOf("loginFacebookAnswer") >= 0);
+		assertEquals("loginFacebookAnswer(0,0,null)\n", heard.toString());
 
 		AccessToken.setCurrentAccessToken(new AccessToken("token", "000000000000000", "user", null, null, null, null, null, null));
 		activity.postFacebook("https://example.org", "pic", "name", "caption", "description");
