@@ -180,7 +180,7 @@ public class ServicesTest extends AppTest {
 		await(() -> heard.append(engine()).indexOf("loginFacebookAnswer") >= 0);
 		assertEquals("loginFacebookAnswer(0,0,null)\n", heard.toString());
 
-		AccessToken.setCurrentAccessToken(new AccessToken("token", "000000000000000", "user", null, null, null, null, null, null));
+		// The successful login left its token current: the post goes out with it.
 		activity.postFacebook("https://example.org", "pic", "name", "caption", "description");
 		assertEquals("loginFacebookAnswer(0,1,null)\n", engine());
 		AccessToken.setCurrentAccessToken(null);

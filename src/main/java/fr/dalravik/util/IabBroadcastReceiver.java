@@ -20,7 +20,6 @@ public class IabBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (mListener != null)
-			mListener.receivedBroadcast();
+		mListener.receivedBroadcast();
 	}
 }
