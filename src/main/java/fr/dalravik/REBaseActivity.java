@@ -125,7 +125,7 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean bSendToNative = true;
 		boolean bMultiple = false;
-		String strMutiple = "";
+		String strMultiple = "";
 		final int keyCode = event.getKeyCode();
 
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
@@ -144,24 +144,24 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
 		else if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
 			iKeyType = 0;
 			bMultiple = true;
-			strMutiple = event.getCharacters();
+			strMultiple = event.getCharacters();
 		}
 		if (iKeyType == -1)
 			bSendToNative = false;
         if (bSendToNative) {
     		char pressedKey = (char) event.getUnicodeChar();
-    		int iTmp = 0;
+    		int iChar = 0;
     		String strUnicode = "";
     		if (!bMultiple)
     			strUnicode = new String(Character.toString(pressedKey));
-    		else strUnicode = strMutiple;
+    		else strUnicode = strMultiple;
     		
     		Charset charset =  Charset.forName("ISO-8859-1");
             if (strUnicode != null) {
                 byte[] b = strUnicode.getBytes(charset);
                 if (b.length == 1)
-                	iTmp = b[0] & 0xFF;
-                nativeKey(iKeyType,keyCode,iTmp);
+                	iChar = b[0] & 0xFF;
+                nativeKey(iKeyType,keyCode,iChar);
             }
     		return true;
     	} else
@@ -318,10 +318,10 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
 	public void analyticsStart(String strAppID) {
 	} 
 
-	public void analyticsLogEvent(boolean bView,String strCategory,String strAction,String strLabel, int iValue,int iSystem,boolean bProd,String zup,String flup) {
+	public void analyticsLogEvent(boolean bView,String strCategory,String strAction,String strLabel, int iValue,int iSystem,boolean bProd,String localTime,String appID) {
 		
 		if (useAmplitude && (iSystem == 0 || iSystem == 2)) 
-			myAmplitude.log(bView,strCategory,strAction,strLabel,bProd,whichStore,googlePlayPlayerID,zup,flup);
+			myAmplitude.log(bView,strCategory,strAction,strLabel,bProd,whichStore,googlePlayPlayerID,localTime,appID);
 	}
 	
 	private REAmplitude myAmplitude;

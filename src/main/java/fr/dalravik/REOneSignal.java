@@ -9,8 +9,8 @@ public class REOneSignal{
 	public Application callApp;
 	private boolean bNotifReceived = false;
 
-	public REOneSignal(Application act) {
-		callApp = act;
+	public REOneSignal(Application app) {
+		callApp = app;
 	}
 
 	public void init() {
