@@ -99,7 +99,7 @@ public class REActivity
 	public boolean overrideURL(String url){
 		Uri uri = Uri.parse(url);
 		// True only when the scheme is exactly "abalone", case-sensitive.
-		return (uri.getScheme().compareTo("abalone") == 0) ? true : false;
+		return uri.getScheme().compareTo("abalone") == 0;
 	}
 
 	// Google Play services connection callbacks

@@ -153,7 +153,7 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
     		int iChar = 0;
     		String strUnicode = "";
     		if (!bMultiple)
-    			strUnicode = new String(Character.toString(pressedKey));
+    			strUnicode = Character.toString(pressedKey);
     		else strUnicode = strMultiple;
     		
     		Charset charset =  Charset.forName("ISO-8859-1");
@@ -265,7 +265,7 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
             try
             { 
                 Method mGetRaw = Display.class.getMethod("getRawHeight"); 
-                height = ((Integer) mGetRaw.invoke(display)).intValue();
+                height = (Integer) mGetRaw.invoke(display);
             }
             catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException ignored)
             {
@@ -683,7 +683,7 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
 				LayoutInflater li = getLayoutInflater();
 				View promptView = li.inflate(R.layout.redialog, null);
 				alertDialogBuilder.setView(promptView);
-				final EditText input = (EditText)promptView.findViewById(R.id.re_edit);
+				final EditText input = promptView.findViewById(R.id.re_edit);
 				if (strTitle.length() > 0)
 					input.setHint(strTitle);
 				if (bPassword)
@@ -844,7 +844,7 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
 			strMarketURL = "Amazon";
 			whichStore = 1;
 		} else {
-			bGameHelper =  (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != ConnectionResult.SUCCESS ? false : true);
+			bGameHelper =  (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS);
         }
 		
 		if (packageName.compareTo("com.daysofwonder.Splendor.hb") == 0) {
@@ -859,8 +859,7 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
 	}
 
 	public String convertString(byte[] data) {
-		String str = new String(data, Charset.forName("ISO-8859-1"));
-		return str;
+		return new String(data, Charset.forName("ISO-8859-1"));
 	}
 	
 	public static void reActivityLog(String str) {

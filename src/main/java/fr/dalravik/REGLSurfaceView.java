@@ -63,8 +63,7 @@ class REGLSurfaceView extends GLSurfaceView {
     {
     	// Index of the pointer that changed, taken from the action bits of a POINTER_DOWN or
     	// POINTER_UP.
-    	int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-    	return pointerIndex;
+    	return (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
     }
     @Override
     public void onResume() {
