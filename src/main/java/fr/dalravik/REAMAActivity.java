@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.BufferedReader;
@@ -271,7 +272,7 @@ public class REAMAActivity extends REBaseActivity {
 		whichStore = 0;
 
 		// Google Play (0, default) or Amazon (1)
-		isPlayGameActive = (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0);		
+		isPlayGameActive = (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS);		
 		isMyAdActive = true;
 		isRater = true;
 		// read android config 

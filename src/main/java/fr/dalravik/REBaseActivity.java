@@ -233,7 +233,7 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
 	
     public int getWidth() {
     	int width = 0;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             try
@@ -259,7 +259,7 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
 
     public int getHeight() {
     	int height = 0;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             try
@@ -496,7 +496,7 @@ public class REBaseActivity extends BaseGameActivity implements IabBroadcastRece
         if (noAd)
         	setContentView(myGLView);
         
-        if (Build.VERSION.SDK_INT >= 11) 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
         	myGLView.setPreserveEGLContextOnPause(true);
         REBaseActivity.deviceId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID); 
 
